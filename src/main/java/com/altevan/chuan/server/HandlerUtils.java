@@ -1,0 +1,42 @@
+package com.altevan.chuan.server;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HandlerUtils {
+	
+	/**
+	 * Only messages with what 259 start a payment; all others pass through untouched.
+	 */
+	public static Handler payHandler(final Activity _activity){
+		Handler handler = new Handler(new Handler.Callback() {
+			private String substring;
+
+			@Override
+			public boolean handleMessage(Message msg) {
+				// 259: 请求成功
+				if (msg.what == 259) {
+					String result = (String) msg.obj;
+					try {
+						// If parsing fails, substring keeps its previous value, null on first use,
+						// and pay is still called with it.
+						substring = new JSONObject(result).getString("orderString");
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					Log.e("", "返回回来的的结果 --- 值 ===>"+substring);
+					// 调支付
+					WebServiceManger.getInstance().pay(substring,_activity);
+				}
+				// Returning false lets the Handler's own handleMessage also run.
+				return false;
+			}
+		});
+		return handler;
+	}
+}
