@@ -92,7 +92,7 @@ public class NotifyInfoMgr {
 			String datetime) {
 
 		NotifyInfo notifyInfo = new NotifyInfo("onMessage",
-				isread, title, content);
+				isread, title, content, datetime);
 		getNotifyList().add(notifyInfo);
 	}
 

@@ -1,0 +1,30 @@
+package com.altevan.chuan;
+
+import java.util.Map;
+
+/**
+ * 支付结果：resultStatus, result, memo
+ */
+public class PayResult {
+	private String resultStatus;
+	private String result;
+	private String memo;
+
+	public PayResult(Map<String, String> rawResult) {
+		resultStatus = rawResult.get("resultStatus");
+		result = rawResult.get("result");
+		memo = rawResult.get("memo");
+	}
+
+	public String getResultStatus() {
+		return resultStatus;
+	}
+
+	public String getResult() {
+		return result;
+	}
+
+	public String getMemo() {
+		return memo;
+	}
+}
