@@ -15,7 +15,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("create table tb_feedbackinfo (_id integer primary key autoincrement, content text, contact text, datetime text)");
+		db.execSQL("create table if not exists tb_feedbackinfo (_id integer primary key autoincrement, content text, contact text, datetime text)");
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class MySQLiteOpenHelper2 extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("create table tb_notifyinfo (_id integer primary key autoincrement, isread text, title text, content text, datetime text)");
+		db.execSQL("create table if not exists tb_notifyinfo (_id integer primary key autoincrement, isread text, title text, content text, datetime text)");
 	}
 
 	@Override
