@@ -33,7 +33,6 @@ import com.altevan.chuan.server.DiaLogUtil;
 import com.altevan.chuan.util.SharepfUtils;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -48,7 +47,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -176,12 +174,19 @@ public class HomeActivityTest {
 		assertTrue(!cached.exists());
 		assertEquals("清除成功！", ShadowToast.getTextOfLatestToast());
 
-		openMenu(home).getContentView().findViewById(R.id.popup_checkupdate).performClick();
-		for (int i = 0; i < 100 && !"请检查下网络！".equals(ShadowToast.getTextOfLatestToast()); i++) {
-			Thread.sleep(50);
-			idle();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			openMenu(home).getContentView().findViewById(R.id.popup_checkupdate).performClick();
+			for (int i = 0; i < 200 && !"请检查下网络！".equals(ShadowToast.getTextOfLatestToast()); i++) {
+				Thread.sleep(25);
+				idle();
+			}
+			assertEquals("请检查下网络！", ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
 		}
-		assertEquals("请检查下网络！", ShadowToast.getTextOfLatestToast());
 
 		openMenu(home).getContentView().findViewById(R.id.popup_exit).performClick();
 		assertEquals("确定要退出吗", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
