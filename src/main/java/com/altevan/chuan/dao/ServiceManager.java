@@ -24,7 +24,8 @@ import org.json.JSONObject;
  * 更新服务：查询版本、下载与安装apk
  */
 public class ServiceManager {
-	private boolean cancelDownload;
+	// Set from the UI thread while the download thread reads it.
+	private volatile boolean cancelDownload;
 
 	public ServiceManager(boolean cancelDownload) {
 		this.cancelDownload = cancelDownload;
