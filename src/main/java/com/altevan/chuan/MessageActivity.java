@@ -78,9 +78,7 @@ public class MessageActivity extends Activity {
 
 			@Override
 			public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-				// The index assumes the adapter shows the full reversed list; in the unread view
-				// the same position may point to a different message.
-				NotifyInfo ninfo = (NotifyInfo) item.getNotifyListReverse().get(groupPosition);
+				NotifyInfo ninfo = (NotifyInfo) myAdapter.getGroup(groupPosition);
 				ninfo.setRead(true);
 				myAdapter.notifyDataSetChanged();
 				// Returning false lets the list still expand or collapse the group.

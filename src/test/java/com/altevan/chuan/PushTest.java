@@ -123,6 +123,9 @@ public class PushTest {
 		activity.findViewById(R.id.msg_list_text_unread).performClick();
 		assertEquals(2, adapter.getGroupCount());
 		assertEquals("二", groupTitle(list, 0));
+		list.performItemClick(null, 1, 1);
+		assertEquals(View.VISIBLE, adapter.getGroupView(0, false, null, list).findViewById(R.id.msg_group_read).getVisibility());
+		assertEquals(View.INVISIBLE, adapter.getGroupView(1, false, null, list).findViewById(R.id.msg_group_read).getVisibility());
 		activity.findViewById(R.id.msg_list_text_all).performClick();
 		assertEquals(3, adapter.getGroupCount());
 
@@ -149,6 +152,7 @@ public class PushTest {
 		mgr.clearAllNotify();
 		mgr.initFromDB(app);
 		assertEquals(2, mgr.getNotifyList().size());
+		assertTrue(mgr.getNotifyList().get(0).isRead());
 		assertTrue(mgr.getNotifyList().get(1).isRead());
 		assertEquals("2020-01-03 00:00:00", mgr.getNotifyList().get(1).getDatetime());
 	}
