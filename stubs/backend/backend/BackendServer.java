@@ -1,6 +1,8 @@
 // Stand-in for the app's back end (feedback.example, update.example, pay.example), which cannot be
 // had here. It is reached as an HTTP proxy: point the JVM's http.proxyHost and http.proxyPort at
-// 127.0.0.1 and its port, so no address in the app changes. It keeps each feedback it receives, answers
+// 127.0.0.1 and its port, so no address in the app changes. For https it is a CONNECT proxy
+// (https.proxyPort at its tunnel port) in front of a TLS server whose self-signed certificate, made with
+// the JDK's keytool, a client trusts through sslContext(). It keeps each feedback it receives, answers
 // the update check with the version of the apk it serves and serves that apk, and answers a recharge
 // with an order string made from the mobile number and the fee.
 // Start: java -cp target/test-classes backend.BackendServer PORT VERCODE VERNAME APKFILE
@@ -9,41 +11,129 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public class BackendServer implements HttpHandler {
-	public static final String APK_URL = "http://update.example/chuan.apk";
+	public static final String APK_URL = "https://update.example/chuan.apk";
+	private static SSLContext sslContext;
 
 	private final HttpServer server;
+	private final HttpsServer tlsServer;
+	private final ServerSocket tunnel;
 	private final int verCode;
 	private final String verName;
 	private final byte[] apk;
 	private final List<Map<String, String>> feedbacks = new ArrayList<>();
 
-	public BackendServer(int port, int verCode, String verName, byte[] apk) throws IOException {
+	public BackendServer(int port, int verCode, String verName, byte[] apk) throws Exception {
 		this.verCode = verCode;
 		this.verName = verName;
 		this.apk = apk;
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this);
 		server.start();
+		tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		tlsServer.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+		tlsServer.createContext("/", this);
+		tlsServer.start();
+		tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		Thread accept = new Thread(this::acceptTunnels);
+		accept.setDaemon(true);
+		accept.start();
 	}
 
 	public int getPort() {
 		return server.getAddress().getPort();
+	}
+
+	public int getTunnelPort() {
+		return tunnel.getLocalPort();
+	}
+
+	// One key and certificate for the three hosts, made once per run; the same context trusts it.
+	public static synchronized SSLContext sslContext() throws Exception {
+		if (sslContext == null) {
+			File store = File.createTempFile("backend", ".p12");
+			store.delete();
+			store.deleteOnExit();
+			Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+					"-genkeypair", "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "backend",
+					"-alias", "backend", "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=update.example",
+					"-ext", "SAN=dns:update.example,dns:pay.example,dns:feedback.example").inheritIO().start();
+			if (keytool.waitFor() != 0) {
+				throw new IOException("keytool failed");
+			}
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(store)) {
+				keys.load(in, "backend".toCharArray());
+			}
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagers.init(keys, "backend".toCharArray());
+			TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trustManagers.init(keys);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+			sslContext = context;
+		}
+		return sslContext;
+	}
+
+	// Answers each CONNECT request and then pipes its bytes both ways to the TLS server.
+	private void acceptTunnels() {
+		while (!tunnel.isClosed()) {
+			try {
+				Socket client = tunnel.accept();
+				InputStream in = client.getInputStream();
+				String end = "\r\n\r\n";
+				for (int matched = 0, b; matched < end.length() && (b = in.read()) != -1;) {
+					matched = b == end.charAt(matched) ? matched + 1 : (b == '\r' ? 1 : 0);
+				}
+				client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+				Socket target = new Socket("127.0.0.1", tlsServer.getAddress().getPort());
+				pipe(client, target);
+				pipe(target, client);
+			} catch (IOException e) {
+				// closed by stop()
+			}
+		}
+	}
+
+	private static void pipe(Socket from, Socket to) {
+		Thread copy = new Thread(() -> {
+			try {
+				from.getInputStream().transferTo(to.getOutputStream());
+				to.shutdownOutput();
+			} catch (IOException e) {
+				// the other side closed
+			}
+		});
+		copy.setDaemon(true);
+		copy.start();
 	}
 
 	public synchronized List<Map<String, String>> getFeedbacks() {
@@ -52,11 +142,17 @@ public class BackendServer implements HttpHandler {
 
 	public void stop() {
 		server.stop(0);
+		tlsServer.stop(0);
+		try {
+			tunnel.close();
+		} catch (IOException e) {
+			// already closed
+		}
 	}
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
-		String host = exchange.getRequestURI().getHost() + "";
+		String host = exchange.getRequestHeaders().getFirst("Host") + "";
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> form = parseForm(exchange.getRequestBody());
 		if (host.equals("feedback.example") && path.equals("/advice.php")) {
@@ -70,7 +166,7 @@ public class BackendServer implements HttpHandler {
 			String json = "{\"verCode\":" + verCode + ",\"verName\":\"" + verName
 					+ "\",\"updateMessage\":\"新版本" + verName + "\",\"apkUrl\":\"" + APK_URL + "\"}";
 			reply(exchange, 200, json.getBytes(StandardCharsets.UTF_8));
-		} else if ((host + path).equals(APK_URL.substring("http://".length()))) {
+		} else if ((host + path).equals(APK_URL.substring("https://".length()))) {
 			reply(exchange, 200, apk);
 		} else if (host.equals("pay.example") && path.equals("/alipay/mobile/recharge.php")) {
 			if (form.get("mobile") == null || form.get("fee") == null) {
@@ -106,9 +202,9 @@ public class BackendServer implements HttpHandler {
 		out.close();
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		BackendServer server = new BackendServer(Integer.parseInt(args[0]), Integer.parseInt(args[1]), args[2],
 				Files.readAllBytes(Paths.get(args[3])));
-		System.out.println("back end on 127.0.0.1:" + server.getPort());
+		System.out.println("back end on 127.0.0.1:" + server.getPort() + ", https tunnel on 127.0.0.1:" + server.getTunnelPort());
 	}
 }

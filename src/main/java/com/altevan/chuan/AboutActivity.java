@@ -52,13 +52,13 @@ public class AboutActivity extends Activity {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 							try {
-								// Failures are only logged, and the success toast below still
-								// shows even when cleaning threw.
+								// Failures are only logged; the success toast shows only when
+								// cleaning worked.
 								DataCleanManager.cleanApplicationData(AboutActivity.this);
+								Toast.makeText(AboutActivity.this, "清除成功！", Toast.LENGTH_SHORT).show();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							Toast.makeText(AboutActivity.this, "清除成功！", Toast.LENGTH_SHORT).show();
 						}
 					}, "清空数据?", "清空本应用所有数据，将恢复成初次安装状态?是否继续？");
 				}

@@ -348,6 +348,13 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(onClickReceiver);
+		locationManager.removeUpdates(locationListener);
+		super.onDestroy();
+	}
+
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
 	private void initWebView() {
 
@@ -654,7 +661,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		// or the offline page it asks to exit instead of closing the activity.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			isSolve = true;
-			if (!(webView.getUrl().equals("http://home.example/list.php") || webView.getUrl().equals("file:///android_asset/home.html"))) {
+			if (!("http://home.example/list.php".equals(webView.getUrl()) || "file:///android_asset/home.html".equals(webView.getUrl()))) {
 				myGoBack();
 			}
 			else {
@@ -694,13 +701,13 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					// Cache errors are only logged; the success toast is shown either way.
+					// Cache errors are only logged; the success toast shows only when clearing worked.
 					try {
 						DataCleanManager.clearAllCache(homeContext);
+						Toast.makeText(homeContext, "清除成功！", Toast.LENGTH_SHORT).show();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					Toast.makeText(homeContext, "清除成功！", Toast.LENGTH_SHORT).show();
 				}
 			}, "清空缓存?", "清空缓存?,是否继续？");
 			break;

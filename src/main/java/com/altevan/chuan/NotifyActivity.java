@@ -193,8 +193,7 @@ public class NotifyActivity extends Activity implements TimePickerDialog.OnTimeS
         c.set(Calendar.MILLISECOND, 0);
         String format;
         if (DateFormat.is24HourFormat(context)) {
-            // "kk" runs 1 to 24, so midnight shows as "24:00", not "00:00".
-            format = "kk:mm";
+            format = "HH:mm";
         } else {
             format = "h:mm aa";
         }

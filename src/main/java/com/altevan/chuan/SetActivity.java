@@ -81,14 +81,14 @@ public class SetActivity extends Activity
     				public void onClick(DialogInterface dialog, int which) {
     					dialog.dismiss();
     					try {
-    						// A failed clear is only logged; the "cleared" toast is shown anyway
-    						// and the label shows the size that is left.
+    						// A failed clear is only logged, with no "cleared" toast, and the label
+    						// shows the size that is left.
     						DataCleanManager.clearAllCache(SetActivity.this);
+    						Toast.makeText(SetActivity.this, "清除成功！", Toast.LENGTH_SHORT).show();
     					} catch (Exception e) {
     						e.printStackTrace();
     					}
     					updateCacheText();
-    					Toast.makeText(SetActivity.this, "清除成功！", Toast.LENGTH_SHORT).show();
     				}
     			}, "清空缓存?", "清空缓存?,是否继续？");    			
 			break;    		

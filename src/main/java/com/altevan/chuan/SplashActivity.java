@@ -28,7 +28,7 @@ public class SplashActivity extends Activity{
 	 * Written by the counter thread and read on the UI thread without synchronization.
 	 */
 	private int timeCnt = 5;
-	private boolean isEnd = false;
+	private volatile boolean isEnd = false;
 	
 	private Handler mHandler = new Handler(new Handler.Callback(){
 		@Override
@@ -84,8 +84,8 @@ public class SplashActivity extends Activity{
 			new Thread(new Runnable() {
 				@Override
 				public void run(){
-					// isEnd is set by goNext, so a skip tap stops the loop at its next pass. A
-					// message already queued can still run goNext a second time.
+					// isEnd is set by goNext, so a skip tap stops the loop at its next pass, and a
+					// message already queued finds goNext done.
 					while(!isEnd){
 						try{
 							Thread.sleep(1000);
@@ -136,6 +136,9 @@ public class SplashActivity extends Activity{
 		return false;
 	}	
 	private void goNext(){
+		if(isEnd){
+			return;
+		}
 		isEnd = true;
 		Intent go = new Intent();	
 		// Forced to false, so the Guide branch below never runs, whatever was stored in prefs.

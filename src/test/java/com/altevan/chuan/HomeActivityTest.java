@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -174,8 +175,8 @@ public class HomeActivityTest {
 		assertTrue(!cached.exists());
 		assertEquals("清除成功！", ShadowToast.getTextOfLatestToast());
 
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "1");
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "1");
 		try {
 			openMenu(home).getContentView().findViewById(R.id.popup_checkupdate).performClick();
 			for (int i = 0; i < 200 && !"请检查下网络！".equals(ShadowToast.getTextOfLatestToast()); i++) {
@@ -184,8 +185,8 @@ public class HomeActivityTest {
 			}
 			assertEquals("请检查下网络！", ShadowToast.getTextOfLatestToast());
 		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
 		}
 
 		openMenu(home).getContentView().findViewById(R.id.popup_exit).performClick();
@@ -212,7 +213,9 @@ public class HomeActivityTest {
 		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		Location last = new Location(LocationManager.NETWORK_PROVIDER);
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, last);
-		HomeActivity home = home(HOME_LIST);
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+				new Intent(context, HomeActivity.class).putExtra("startUrl", HOME_LIST)).setup();
+		HomeActivity home = controller.get();
 
 		Location now = new Location(LocationManager.NETWORK_PROVIDER);
 		now.setLatitude(30.27);
@@ -226,6 +229,10 @@ public class HomeActivityTest {
 		assertEquals("杭州市", ((TextView) dialog.findViewById(R.id.tv_cityname)).getText().toString());
 		dialog.findViewById(R.id.btn_isOK).performClick();
 		assertTrue(!dialog.isShowing());
+
+		controller.destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		assertTrue(!shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(HomeActivity.SET_NET_STATE_ACTION)));
 	}
 
 	@Test

@@ -68,6 +68,9 @@ public class PushTest {
 		idle();
 		assertTrue(MyPushMessageReceiver.getInstance().isBind());
 		assertEquals(0, MyPushMessageReceiver.getInstance().getErrorCode());
+		// Android makes a new receiver for each broadcast.
+		new MyPushMessageReceiver().onReceive(app, new Intent(PushConstants.ACTION_MESSAGE).putExtra(PushConstants.EXTRA_PUSH_MESSAGE, "消息"));
+		assertTrue(MyPushMessageReceiver.getInstance().isBind());
 
 		PushUtils.unbindPush(app);
 		idle();

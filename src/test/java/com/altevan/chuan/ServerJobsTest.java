@@ -31,6 +31,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
@@ -57,11 +59,14 @@ public class ServerJobsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	// The back end is reached as the JVM's http proxy, so the app's own addresses stay.
+	// The back end is reached as the JVM's http and https proxy, so the app's own addresses stay.
 	private void startServer(int verCode) throws Exception {
 		server = new BackendServer(0, verCode, "2.0", APK);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.getTunnelPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(BackendServer.sslContext().getSocketFactory());
 	}
 
 	@After
@@ -71,6 +76,8 @@ public class ServerJobsTest {
 		}
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
 		PayTask.setAnswer("6001");
 	}
 
@@ -135,6 +142,8 @@ public class ServerJobsTest {
 	@Test
 	public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
 		startServer(2);
+		// Only TLS reaches the back end: the check and the download go over https.
+		System.clearProperty("http.proxyHost");
 		Activity activity = Robolectric.buildActivity(SetActivity.class).setup().get();
 		new UpdateManager(activity).startUpdate();
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -190,14 +199,16 @@ public class ServerJobsTest {
 
 	@Test
 	public void aFailedRechargePaysNothingAndAnOrderIsPaidOnlyWhenTheBillingAnswerSaysSo() throws Exception {
-		startServer(1);
 		Activity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		WebServiceManger.getInstance().payInfo(HandlerUtils.payHandler(activity), "13800000000", "10");
 		await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("strResult结果===>DO_POST_ERR")));
+		HandlerUtils.payHandler(activity).obtainMessage(259, "{}").sendToTarget();
+		idle();
 		Thread.sleep(200);
 		idle();
 		assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("支付结果码")));
 
+		startServer(1);
 		List<NameValuePair> form = new ArrayList<NameValuePair>();
 		form.add(new BasicNameValuePair("mobile", "13800000000"));
 		form.add(new BasicNameValuePair("fee", "10"));

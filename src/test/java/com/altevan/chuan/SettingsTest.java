@@ -69,8 +69,8 @@ public class SettingsTest {
 		assertEquals("0B", size.getText().toString());
 		assertEquals("清除成功！", ShadowToast.getTextOfLatestToast());
 
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "1");
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "1");
 		try {
 			set.findViewById(R.id.set_checkupdate).performClick();
 			for (int i = 0; i < 200 && !"请检查下网络！".equals(ShadowToast.getTextOfLatestToast()); i++) {
@@ -79,8 +79,8 @@ public class SettingsTest {
 			}
 			assertEquals("请检查下网络！", ShadowToast.getTextOfLatestToast());
 		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
 		}
 
 		set.findViewById(R.id.set_exit).performClick();

@@ -41,6 +41,16 @@ public class SplashActivityTest {
 	}
 
 	@Test
+	public void skipWhenTheCountdownHasEndedOpensHomeOnce() throws Exception {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launchIntent()).setup().get();
+		Thread.sleep(5500);
+		splash.findViewById(R.id.LinearLayout_next).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(null, shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
 	public void shortcutLaunchGoesStraightHomeWithItsUrl() {
 		Intent shortcut = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
 		shortcut.putExtra("startUrl", "http://home.example/post.php?id=7");
@@ -62,5 +72,8 @@ public class SplashActivityTest {
 		HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
 		Intent message = shadowOf(homeActivity).getNextStartedActivity();
 		assertEquals(MessageActivity.class.getName(), message.getComponent().getClassName());
+		assertTrue(homeActivity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals("http://home.example/list.php",
+				shadowOf((android.webkit.WebView) homeActivity.findViewById(R.id.web_dispView)).getLastLoadedUrl());
 	}
 }

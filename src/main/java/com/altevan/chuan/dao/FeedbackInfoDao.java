@@ -58,6 +58,7 @@ public class FeedbackInfoDao {
 					cursor.getString(cursor.getColumnIndex("contact")),
 					cursor.getString(cursor.getColumnIndex("datetime")));
 		}
+		cursor.close();
 
 	}
 }

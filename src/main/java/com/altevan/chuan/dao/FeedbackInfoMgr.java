@@ -1,5 +1,7 @@
 package com.altevan.chuan.dao;
 
+import android.text.TextUtils;
+
 import com.altevan.chuan.modle.FeedbackInfo;
 
 import java.util.ArrayList;
@@ -68,8 +70,8 @@ public class FeedbackInfoMgr {
 	public void delFeedback(String sendContent, String sendContact) {
 		creatFeedbackList();
 		for (FeedbackInfo f : getFeedbackList()) {
-			if (f.getSendContent() == sendContent
-					&& f.getSendContact() == sendContact) {
+			if (TextUtils.equals(f.getSendContent(), sendContent)
+					&& TextUtils.equals(f.getSendContact(), sendContact)) {
 				getFeedbackList().remove(f);
 				break;
 			}
@@ -80,9 +82,9 @@ public class FeedbackInfoMgr {
 			String sendDateTime) {
 		creatFeedbackList();
 		for (FeedbackInfo f : getFeedbackList()) {
-			if (f.getSendContent() == sendContent
-					&& f.getSendContact() == sendContact
-					&& f.getSendDateTime() == sendDateTime) {
+			if (TextUtils.equals(f.getSendContent(), sendContent)
+					&& TextUtils.equals(f.getSendContact(), sendContact)
+					&& TextUtils.equals(f.getSendDateTime(), sendDateTime)) {
 				getFeedbackList().remove(f);
 				break;
 			}

@@ -58,6 +58,7 @@ public class NotifyInfoDao {
 					cursor.getString(cursor.getColumnIndex("datetime"))
 					);
 		}
+		cursor.close();
 		
 
 	}

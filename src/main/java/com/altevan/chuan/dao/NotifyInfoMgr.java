@@ -1,6 +1,7 @@
 package com.altevan.chuan.dao;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.altevan.chuan.modle.NotifyInfo;
 
@@ -104,7 +105,7 @@ public class NotifyInfoMgr {
 	public void delNotify(String title, String content) {
 		creatNotifyList();
 		for (NotifyInfo n : getNotifyList()) {
-			if (n.getTitle() == title && n.getContent() == content) {
+			if (TextUtils.equals(n.getTitle(), title) && TextUtils.equals(n.getContent(), content)) {
 				getNotifyList().remove(n);
 				break;
 			}
@@ -114,8 +115,8 @@ public class NotifyInfoMgr {
 	public void delNotify(String title, String content, String datetime) {
 		creatNotifyList();
 		for (NotifyInfo n : getNotifyList()) {
-			if (n.getTitle() == title && n.getContent() == content
-					&& n.getDatetime() == datetime) {
+			if (TextUtils.equals(n.getTitle(), title) && TextUtils.equals(n.getContent(), content)
+					&& TextUtils.equals(n.getDatetime(), datetime)) {
 				getNotifyList().remove(n);
 				break;
 			}
@@ -132,7 +133,7 @@ public class NotifyInfoMgr {
 		} else {
 			unreadListReverse.clear();
 		}
-		for (NotifyInfo n : notifyListReverse) {
+		for (NotifyInfo n : getNotifyListReverse()) {
 			if (!n.isRead()) {
 				unreadListReverse.add(n);
 			}

@@ -32,7 +32,7 @@ public class UpdateManager {
 
 	private AppVersion mAppVersion;
 
-	public static final String UpdateDataUrl = "http://update.example/updateapk.php";
+	public static final String UpdateDataUrl = "https://update.example/updateapk.php";
 
 	private ProgressDialog mProgressDialog;
 
@@ -58,7 +58,9 @@ public class UpdateManager {
 			
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				
+				if (downloadService != null) {
+					downloadService.setCancelDownload(true);
+				}
 			}
 		});
 		mProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -23,11 +23,11 @@ public class HandlerUtils {
 				if (msg.what == 259) {
 					String result = (String) msg.obj;
 					try {
-						// If parsing fails, substring keeps its previous value, null on first use,
-						// and pay is still called with it.
 						substring = new JSONObject(result).getString("orderString");
 					} catch (JSONException e) {
+						// No order in the reply: nothing is paid.
 						e.printStackTrace();
+						return false;
 					}
 					Log.e("", "返回回来的的结果 --- 值 ===>"+substring);
 					// 调支付

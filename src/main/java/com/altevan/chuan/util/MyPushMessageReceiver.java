@@ -24,11 +24,12 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 			.getSimpleName();
 
 	private static MyPushMessageReceiver instance;
-	private boolean isBind = false;
+	// The bind state is kept across instances, as the system creates a new receiver for each broadcast.
+	private static boolean isBind = false;
 	/**
 	 * Starts at 1 so no bind is seen as not yet bound; 0 means the last bind or unbind worked.
 	 */
-	private int errorCode = 1;
+	private static int errorCode = 1;
 
 	/**
 	 * The system creates the receiver, so the latest instance is kept for getInstance; it is null
@@ -43,7 +44,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 	}
 
 	public void setErrorCode(int errorCode) {
-		this.errorCode = errorCode;
+		MyPushMessageReceiver.errorCode = errorCode;
 	}
 
 	public boolean isBind() {
@@ -51,7 +52,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 	}
 
 	public void setBind(boolean isBind) {
-		this.isBind = isBind;
+		MyPushMessageReceiver.isBind = isBind;
 	}
 
 	public static synchronized MyPushMessageReceiver getInstance() {

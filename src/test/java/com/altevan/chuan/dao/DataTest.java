@@ -45,6 +45,10 @@ public class DataTest {
 		assertEquals("2020-01-02 09:30:00", list.get(1).getDatetime());
 		assertEquals("标题二", mgr.getNotifyListReverse().get(0).getTitle());
 		assertEquals(1, mgr.getUnreadListReverse().size());
+		mgr.addNotifyInfo("标题三", "内容三");
+		assertEquals("标题三", mgr.getUnreadListReverse().get(0).getTitle());
+		mgr.delNotify(new String("标题三"), new String("内容三"));
+		assertEquals(2, mgr.getNotifyList().size());
 	}
 
 	@Test
@@ -59,6 +63,8 @@ public class DataTest {
 		assertEquals("qq:10001", list.get(0).getSendContact());
 		assertEquals("2020-03-04 05:06:07", list.get(0).getSendDateTime());
 		assertTrue(list.get(1).getSendDateTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		FeedbackInfoMgr.getInstance().delFeedback(new String("很好用"), new String("qq:10001"));
+		assertEquals("希望加夜间模式", list.get(0).getSendContent());
 
 		dao.detele();
 		dao.updateInfoFromDB();
