@@ -37,7 +37,7 @@ public class GiveScoreActivity extends Activity {
 				goBack();				
 			}
 		});
-		setConfig = getSharedPreferences("data_pref", 0);
+		setConfig = getSharedPreferences("data_pref", MODE_PRIVATE);
 		// The "isFirstRate" key is true once rating is done, despite its name; the default false
 		// means not yet rated.
 		isRated = setConfig.getBoolean("isFirstRate", false);

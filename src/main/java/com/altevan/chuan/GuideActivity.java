@@ -18,7 +18,7 @@ public class GuideActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// 引导只显示一次
-				getSharedPreferences("data_pref", 0).edit().putBoolean("isFirstIn", false).commit();
+				getSharedPreferences("data_pref", MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
 				Intent intent = new Intent(GuideActivity.this, HomeActivity.class);
 				intent.putExtra("startUrl", getIntent().getStringExtra("startUrl"));
 				startActivity(intent);

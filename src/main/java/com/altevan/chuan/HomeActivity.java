@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -316,7 +317,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
 	private void initUpgrade() {
 		// 初始化当前APP的更新
-		boolean isAppUpgradeOpen = getSharedPreferences("data_pref", 0).getBoolean("isAppUpgradeOpen", true);
+		boolean isAppUpgradeOpen = getSharedPreferences("data_pref", MODE_PRIVATE).getBoolean("isAppUpgradeOpen", true);
 		if (isAppUpgradeOpen) {
 			UpdateManager updateMgr = new UpdateManager(homeContext);
 			updateMgr.startUpdate(false);
@@ -373,7 +374,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		String cacheDirPath = getCacheDir().getAbsolutePath() + "/webViewCache";
 
 		// 设置WebView属性，能够执行Javascript脚本
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setVerticalScrollBarEnabled(false); // 取消垂直滚动条
 		webView.setHorizontalScrollBarEnabled(false); // 取消水平滚动条
 		WebSettings webSet = webView.getSettings();

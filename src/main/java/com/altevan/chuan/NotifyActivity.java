@@ -67,7 +67,7 @@ public class NotifyActivity extends Activity implements TimePickerDialog.OnTimeS
 				goBackSetActivity();
 			}
     	});
-    	setConfig =  this.getSharedPreferences("data_pref", 0);
+    	setConfig =  this.getSharedPreferences("data_pref", MODE_PRIVATE);
     	// One editor is kept for the whole lifetime so every toggle and time change lands in a
     	// single commit.
     	setConfigEditor = setConfig.edit();

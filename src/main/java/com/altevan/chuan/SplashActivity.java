@@ -50,7 +50,7 @@ public class SplashActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
-		SharedPreferences isFirstInPref = getSharedPreferences("data_pref", 0);
+		SharedPreferences isFirstInPref = getSharedPreferences("data_pref", MODE_PRIVATE);
 		isFirstIn = isFirstInPref.getBoolean("isFirstIn", true);
 		
 		timeText = (TextView)findViewById(R.id.splash_skip);//（跳过）

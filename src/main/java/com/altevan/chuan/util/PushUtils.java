@@ -17,7 +17,7 @@ public class PushUtils {
 	 * 读取NotifyActivity保存的设置：推送开启时以该静默时段开启推送，否则关闭推送
 	 */
 	public static void initPush(Context context) {
-		SharedPreferences setConfig = context.getSharedPreferences("data_pref", 0);
+		SharedPreferences setConfig = context.getSharedPreferences("data_pref", Context.MODE_PRIVATE);
 		if (!setConfig.getBoolean("isNotifyPushOpen", true)) {
 			unbindPush(context);
 			return;

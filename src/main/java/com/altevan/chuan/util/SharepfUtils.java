@@ -10,14 +10,14 @@ public class SharepfUtils {
 
 	// 登入后保存的分享码，为null或空表示未登入
 	public static String getShareCode(Context context) {
-		return context.getSharedPreferences(SHARE_PREF, 0).getString("shareCode", null);
+		return context.getSharedPreferences(SHARE_PREF, Context.MODE_PRIVATE).getString("shareCode", null);
 	}
 
 	public static void saveShareCity(Context context, String city) {
-		context.getSharedPreferences(SHARE_PREF, 0).edit().putString("shareCity", city).commit();
+		context.getSharedPreferences(SHARE_PREF, Context.MODE_PRIVATE).edit().putString("shareCity", city).commit();
 	}
 
 	public static String getShareCity(Context context) {
-		return context.getSharedPreferences(SHARE_PREF, 0).getString("shareCity", "");
+		return context.getSharedPreferences(SHARE_PREF, Context.MODE_PRIVATE).getString("shareCity", "");
 	}
 }
