@@ -280,19 +280,14 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initSetView(View v) {
-		((TextView) v.findViewById(R.id.popup_about)).setOnClickListener(this);
-		((TextView) v.findViewById(R.id.popup_checkupdate))
-				.setOnClickListener(this);
-		((TextView) v.findViewById(R.id.popup_clearcache))
-				.setOnClickListener(this);
-		((TextView) v.findViewById(R.id.popup_exit)).setOnClickListener(this);
-		((TextView) v.findViewById(R.id.popup_feedback))
-				.setOnClickListener(this);
-		((TextView) v.findViewById(R.id.popup_msg_center))
-				.setOnClickListener(this);
-		((TextView) v.findViewById(R.id.popup_msg_notify))
-				.setOnClickListener(this);
-		((TextView) v.findViewById(R.id.popup_share)).setOnClickListener(this);
+		v.findViewById(R.id.popup_about).setOnClickListener(this);
+		v.findViewById(R.id.popup_checkupdate).setOnClickListener(this);
+		v.findViewById(R.id.popup_clearcache).setOnClickListener(this);
+		v.findViewById(R.id.popup_exit).setOnClickListener(this);
+		v.findViewById(R.id.popup_feedback).setOnClickListener(this);
+		v.findViewById(R.id.popup_msg_center).setOnClickListener(this);
+		v.findViewById(R.id.popup_msg_notify).setOnClickListener(this);
+		v.findViewById(R.id.popup_share).setOnClickListener(this);
 	}
 
 	private void initHomeMenu() {
@@ -437,16 +432,14 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
 	// 判定当前URL是否在不刷新的集合里
 	public boolean isContainUnfreshUrl(String url) {
-		boolean flag = false;
 		for (String unfreshUrl : UrlInfo.UNFRESH_URL) {
 			if (unfreshUrl.trim().equals(url.trim())) {
-				flag = true;
 				topRefresh.setEnabled(false);
-				return flag;
+				return true;
 			}
 		}
 		topRefresh.setEnabled(true);
-		return flag;
+		return false;
 	}
 
 	// 用于延迟隐藏刷新提示

@@ -14,7 +14,7 @@ public class HandlerUtils {
 	 * Only messages with what 259 start a payment; all others pass through untouched.
 	 */
 	public static Handler payHandler(final Activity _activity){
-		Handler handler = new Handler(new Handler.Callback() {
+		return new Handler(new Handler.Callback() {
 			private String substring;
 
 			@Override
@@ -37,6 +37,5 @@ public class HandlerUtils {
 				return false;
 			}
 		});
-		return handler;
 	}
 }

@@ -75,8 +75,7 @@ public class WebServiceManger {
 		};
 	};
 
-	public void pay(final String payInfo,Activity ac) {
-		final Activity activity = ac;
+	public void pay(final String payInfo,final Activity activity) {
 		// payV2 blocks, so it runs on its own thread and reports back through mHandler.
 		Thread payRunnable = new Thread() {
 			@Override

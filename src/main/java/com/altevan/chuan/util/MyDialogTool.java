@@ -39,7 +39,7 @@ public class MyDialogTool {
 	private void setDialogAlpha(AlertDialog dialog) {
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
-		lp.alpha = (float) 0.9;
+		lp.alpha = 0.9f;
 		window.setAttributes(lp);
 	}
 
