@@ -46,8 +46,8 @@ public class FeedbackLogActivity extends ListActivity{
 		FeedbackInfoDao feedbackInfoDao = new FeedbackInfoDao(this);
         // Loads the records into the shared FeedbackInfoMgr before the adapter reads its list.
         feedbackInfoDao.updateInfoFromDB();
-        FeedbackInfoMgr item = FeedbackInfoMgr.getInstance();
-        mAdapter = new RecordListAdapter(this, item.getFeedbackList());
+        FeedbackInfoMgr feedbackInfoMgr = FeedbackInfoMgr.getInstance();
+        mAdapter = new RecordListAdapter(this, feedbackInfoMgr.getFeedbackList());
 	}
 	
 	/**

@@ -191,7 +191,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction(SET_NET_STATE_ACTION);
 		// The receiver listens for the "fresh" action that reports the refresh result.
-		registerReceiver(onClickReceiver, mFilter);
+		registerReceiver(freshReceiver, mFilter);
 
 		initPush();
 
@@ -346,7 +346,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(onClickReceiver);
+		unregisterReceiver(freshReceiver);
 		locationManager.removeUpdates(locationListener);
 		super.onDestroy();
 	}
@@ -454,7 +454,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	});
 
 	// 获取当前webView的信息--（刷新状态）
-	BroadcastReceiver onClickReceiver = new BroadcastReceiver() {
+	BroadcastReceiver freshReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();

@@ -27,7 +27,7 @@ import com.altevan.chuan.util.SysApplication;
 public class MessageActivity extends Activity {
 	private ExpandableListView msgListView; // 消息列表对象
 	private NotifyExpListAdapter myAdapter; // 消息列表适配器
-	private NotifyInfoMgr item; // 通知消息列表类
+	private NotifyInfoMgr notifyInfoMgr; // 通知消息列表类
 	private TextView allText; // 全部按钮对象
 	private TextView unreadText; // 未读按钮对象
 	private LinearLayout msgDelView; // 编辑布局对象
@@ -60,9 +60,9 @@ public class MessageActivity extends Activity {
 	}
 
 	private void initAdapter() {
-		item = NotifyInfoMgr.getInstance();
-		item.initFromDB(getApplicationContext());
-		myAdapter = new NotifyExpListAdapter(this, item.getNotifyListReverse());
+		notifyInfoMgr = NotifyInfoMgr.getInstance();
+		notifyInfoMgr.initFromDB(getApplicationContext());
+		myAdapter = new NotifyExpListAdapter(this, notifyInfoMgr.getNotifyListReverse());
 	}
 
 	@Override
@@ -104,8 +104,8 @@ public class MessageActivity extends Activity {
 		// Only the "onNotify" action refreshes; the list getters are called for their side effect
 		// of rebuilding the cached lists before notifying the adapter.
 		if ("onNotify".equals(intent.getAction())) {
-			item.getNotifyListReverse();
-			item.getUnreadListReverse();
+			notifyInfoMgr.getNotifyListReverse();
+			notifyInfoMgr.getUnreadListReverse();
 			myAdapter.notifyDataSetChanged();
 		}
 	}
@@ -128,15 +128,15 @@ public class MessageActivity extends Activity {
 			resetTextView(unreadText,"未读",false);
 			// Switching filters collapses all groups, because expanded positions would otherwise
 			// belong to different messages.
-			myAdapter.setmItems(item.getNotifyListReverse());
+			myAdapter.setmItems(notifyInfoMgr.getNotifyListReverse());
 			myAdapter.notifyDataSetChanged();
 			initListView();
 			break;
 		case R.id.msg_list_text_unread:
 			resetTextView(allText,"全部",false);
 			resetTextView(unreadText,"未读",true);
-			item.getNotifyListReverse();			
-			myAdapter.setmItems(item.getUnreadListReverse());
+			notifyInfoMgr.getNotifyListReverse();			
+			myAdapter.setmItems(notifyInfoMgr.getUnreadListReverse());
 			myAdapter.notifyDataSetChanged();
 			initListView();
 			break;
@@ -151,8 +151,8 @@ public class MessageActivity extends Activity {
 				msgDelView.setVisibility(View.VISIBLE);
 			}
 			// Edit mode is applied to every message so the adapter shows the check boxes.
-			item.setAllToEdit(isEdit);
-			item.getNotifyListReverse();
+			notifyInfoMgr.setAllToEdit(isEdit);
+			notifyInfoMgr.getNotifyListReverse();
 			myAdapter.notifyDataSetChanged();
 			break;
 		case R.id.msg_list_check_all_text:
@@ -178,7 +178,7 @@ public class MessageActivity extends Activity {
 	
 	private void delCheckMessage() {
 		// With nothing checked a toast is shown instead of the confirm dialog.
-		if(item.getCheckList().isEmpty()){
+		if(notifyInfoMgr.getCheckList().isEmpty()){
 			Toast.makeText(this, "未选中消息！", Toast.LENGTH_SHORT).show();
 		}else{
 			final MyDialogTool myDialogTool = new MyDialogTool(this);
@@ -187,9 +187,9 @@ public class MessageActivity extends Activity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					item.delAllForCheck();
-					item.getNotifyListReverse();
-					item.getUnreadListReverse();
+					notifyInfoMgr.delAllForCheck();
+					notifyInfoMgr.getNotifyListReverse();
+					notifyInfoMgr.getUnreadListReverse();
 					myAdapter.notifyDataSetChanged();
 					Toast.makeText(MessageActivity.this, "删除成功！", Toast.LENGTH_SHORT).show();
 				} 
@@ -200,11 +200,11 @@ public class MessageActivity extends Activity {
 
 	private void checkAllMessage() {
 		if (checkALLCheckBox.isChecked()) {
-			item.setAllToCheck(true);
+			notifyInfoMgr.setAllToCheck(true);
 		} else {
-			item.setAllToCheck(false);
+			notifyInfoMgr.setAllToCheck(false);
 		}
-		item.getNotifyListReverse();
+		notifyInfoMgr.getNotifyListReverse();
 		myAdapter.notifyDataSetChanged();
 	}
 
@@ -217,7 +217,7 @@ public class MessageActivity extends Activity {
 	protected void onDestroy() {
 		// Saves read, check and delete changes; work done here is lost if the process is killed
 		// first.
-		item.saveToDB(getApplicationContext());
+		notifyInfoMgr.saveToDB(getApplicationContext());
 		SysApplication.getInstance().setScreenCur(SysApplication.SCREEN_OTHER);
 		super.onDestroy();
 	}

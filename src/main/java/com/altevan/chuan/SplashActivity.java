@@ -23,7 +23,7 @@ public class SplashActivity extends Activity{
 	private boolean isFirstIn = true;	
 	private String startUrl;
 	private TextView timeText;
-	private LinearLayout timeCntText;
+	private LinearLayout nextLayout;
 	/**
 	 * Written by the counter thread and read on the UI thread without synchronization.
 	 */
@@ -54,9 +54,9 @@ public class SplashActivity extends Activity{
 		isFirstIn = isFirstInPref.getBoolean("isFirstIn", true);
 		
 		timeText = (TextView)findViewById(R.id.splash_skip);//（跳过）
-		timeCntText = (LinearLayout)findViewById(R.id.LinearLayout_next);//（图标）
+		nextLayout = (LinearLayout)findViewById(R.id.LinearLayout_next);//（图标）
 		
-		timeCntText.setOnClickListener(new View.OnClickListener(){
+		nextLayout.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v){
 				//跳过点击事件

@@ -15,7 +15,7 @@ public class HandlerUtils {
 	 */
 	public static Handler payHandler(final Activity _activity){
 		return new Handler(new Handler.Callback() {
-			private String substring;
+			private String orderString;
 
 			@Override
 			public boolean handleMessage(Message msg) {
@@ -23,15 +23,15 @@ public class HandlerUtils {
 				if (msg.what == 259) {
 					String result = (String) msg.obj;
 					try {
-						substring = new JSONObject(result).getString("orderString");
+						orderString = new JSONObject(result).getString("orderString");
 					} catch (JSONException e) {
 						// No order in the reply: nothing is paid.
 						e.printStackTrace();
 						return false;
 					}
-					Log.e("", "返回回来的的结果 --- 值 ===>"+substring);
+					Log.e("", "返回回来的的结果 --- 值 ===>"+orderString);
 					// 调支付
-					WebServiceManger.getInstance().pay(substring,_activity);
+					WebServiceManger.getInstance().pay(orderString,_activity);
 				}
 				// Returning false lets the Handler's own handleMessage also run.
 				return false;
