@@ -125,9 +125,9 @@ public class BackendServer implements HttpHandler {
 
 	private static void pipe(Socket from, Socket to) {
 		Thread copy = new Thread(() -> {
-			try {
+			// When either copy ends, both sockets close, so a write on the other side fails instead of waiting for good.
+			try (from; to) {
 				from.getInputStream().transferTo(to.getOutputStream());
-				to.shutdownOutput();
 			} catch (IOException e) {
 				// the other side closed
 			}
